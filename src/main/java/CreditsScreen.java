@@ -1,0 +1,6 @@
+import javax.microedition.lcdui.Command;
+
+public final class CreditsScreen {
+
+    public Command backCommand;
+}

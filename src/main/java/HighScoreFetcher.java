@@ -1,0 +1,46 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+final class HighScoreFetcher implements Runnable {
+    private final HighScoreCanvas highScores;
+
+    HighScoreFetcher(HighScoreCanvas highScores) {
+        this.highScores = highScores;
+    }
+
+    public final void run() {
+        try {
+            // Cleared before the request, so a failure leaves an empty listing rather than an old
+            // one.
+            highScores.topRankings = new StringBuffer();
+            HttpConnection connection = (HttpConnection) Connector.open("http://scores.example/"
+                    + "highscores/top10.php?game="
+                    + highScores.recordName);
+            connection.setRequestProperty("User-Agent", "Mozilla/4.0");
+            connection.setRequestProperty("X-Vendor", ".com");
+            InputStream inputStream = connection.openInputStream();
+
+            // Reads only the bytes already available, one char per byte.
+            while (inputStream.available() > 0) {
+                highScores.topRankings.append((char) inputStream.read());
+            }
+
+            int responseCode = connection.getResponseCode();
+            if (responseCode != 200) {
+                throw new IOException("HTTP response code: "
+                        + responseCode);
+            }
+
+            inputStream.close();
+            connection.close();
+            highScores.repaint();
+        } catch (Exception e) {
+            System.out.println(e);
+        }
+        // Repaints on both success and failure, so the screen always leaves its waiting state.
+        highScores.repaint();
+    }
+}
