@@ -67,6 +67,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
 
         if (label.equals("Submit Code")) {
             if (activation.submitCode()) {
+                buildHighScoreCanvas();
                 MainMenu();
                 activated = true;
             }
@@ -255,21 +256,25 @@ public class SuperSpin extends MIDlet implements CommandListener {
             }
         } else {
             //show Main Menu if already activated
-            highScoreCanvas = new HighScoreCanvas(title, display);
-            Command retrieveTopFive = new Command("Retrieve Top Five", Command.ITEM, 0);
-            Command submitScore = new Command("Submit Score", Command.ITEM, 0);
-            Command newName = new Command("Change Player Name", Command.ITEM, 0);
-
-            backCommand = new Command("Back", Command.ITEM, 2);
-
-            highScoreCanvas.addCommand(submitScore);
-            highScoreCanvas.addCommand(retrieveTopFive);
-            highScoreCanvas.addCommand(newName);
-            highScoreCanvas.addCommand(backCommand);
-            highScoreCanvas.setCommandListener(this);
+            buildHighScoreCanvas();
             MainMenu();
         }
 
+    }
+
+    private void buildHighScoreCanvas() {
+        highScoreCanvas = new HighScoreCanvas(title, display);
+        Command retrieveTopFive = new Command("Retrieve Top Five", Command.ITEM, 0);
+        Command submitScore = new Command("Submit Score", Command.ITEM, 0);
+        Command newName = new Command("Change Player Name", Command.ITEM, 0);
+
+        backCommand = new Command("Back", Command.ITEM, 2);
+
+        highScoreCanvas.addCommand(submitScore);
+        highScoreCanvas.addCommand(retrieveTopFive);
+        highScoreCanvas.addCommand(newName);
+        highScoreCanvas.addCommand(backCommand);
+        highScoreCanvas.setCommandListener(this);
     }
 
     public void pauseApp() {
