@@ -212,12 +212,12 @@ public final class WheelGame extends GameCanvas implements Runnable,
     }
 
     protected final void pointerPressed(int x, int y) {
-        spin();
-        
-        // After game over, a tap restarts the wheel.
+        // After game over, a tap restarts the wheel; otherwise it stops it.
         if (gameOver) {
             spinning = true;
             gameOver = false;
+        } else {
+            spin();
         }
     }
 

@@ -45,7 +45,7 @@ final class Emulator {
         Displayable current = null;
         for (int i = 0; i < 100; i++) {
             current = Display.getDisplay(midlet).getCurrent();
-            if (type.isInstance(current) && title.equals(current.getTitle())) {
+            if (type.isInstance(current) && String.valueOf(title).equals(String.valueOf(current.getTitle()))) {
                 return type.cast(current);
             }
             Thread.sleep(50);
