@@ -48,7 +48,7 @@ public final class SoundSettings {
         }
     }
 
-    private int loadSound() {
+    final int loadSound() {
         byte temp = 0;
         try {
             RecordStore rs = RecordStore.openRecordStore(recordName, true);

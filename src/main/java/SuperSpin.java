@@ -21,7 +21,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
     private Image highScoreImage;
     private Image creditsImage;
     private Image offImage;
-    private SoundSettings soundSettings;
+    SoundSettings soundSettings;
     HighScoreCanvas highScoreCanvas;
     private WheelGame gameCanvas = null;
 
@@ -123,6 +123,10 @@ public class SuperSpin extends MIDlet implements CommandListener {
             highScoreCanvas.nameForm.setCommandListener(this);
         }
 
+        if (label.equals("Sound")) {
+            display.setCurrent(soundSettings.form);
+        }
+
         if (c == soundSettings.saveCommand) {
             //save sound setting
             int sound = soundSettings.soundChoice.getSelectedIndex();
@@ -212,6 +216,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
         mainList.append("Instructions", creditsImage);
         mainList.append("Credits", creditsImage);
         mainList.append("Exit", offImage);
+        mainList.addCommand(new Command("Sound", Command.ITEM, 1));
         mainList.setCommandListener(this);
         display.setCurrent(mainList);
     }

@@ -201,7 +201,8 @@ public final class WheelGame extends GameCanvas implements Runnable,
             System.out.println(e);
         }
 
-        {
+        // the buzz plays only while the saved sound setting is On
+        if (midlet.soundSettings.loadSound() == 1) {
             Runnable soundPlayer = new SoundPlayer(this, "/buzz.wav");
             Thread soundThread = new Thread(soundPlayer);
             soundThread.start();

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
@@ -32,6 +33,24 @@ public class MenuTest {
             Emulator.press(midlet, "Back");
             Emulator.shows(midlet, List.class, "Q-SuperSpin");
         }
+    }
+
+    @Test
+    public void soundOffIsSavedAndShownAgain() throws Exception {
+        SuperSpin midlet = Emulator.startActivated();
+        assertEquals(1, Emulator.record(3)[0]);
+        Emulator.press(midlet, "Sound");
+        ChoiceGroup sound = (ChoiceGroup) Emulator.shows(midlet, Form.class, "Q-SuperSpin").get(0);
+        assertEquals(1, sound.getSelectedIndex());
+        sound.setSelectedIndex(0, true);
+        Emulator.press(midlet, "Save");
+        Emulator.shows(midlet, List.class, "Q-SuperSpin");
+        assertEquals(0, Emulator.record(3)[0]);
+        midlet.startApp();
+        Emulator.shows(midlet, List.class, "Q-SuperSpin");
+        Emulator.press(midlet, "Sound");
+        sound = (ChoiceGroup) Emulator.shows(midlet, Form.class, "Q-SuperSpin").get(0);
+        assertEquals("Off", sound.getString(sound.getSelectedIndex()));
     }
 
     @Test
