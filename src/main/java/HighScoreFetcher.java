@@ -23,9 +23,10 @@ final class HighScoreFetcher implements Runnable {
             connection.setRequestProperty("X-Vendor", ".com");
             InputStream inputStream = connection.openInputStream();
 
-            // Reads only the bytes already available, one char per byte.
-            while (inputStream.available() > 0) {
-                highScores.topRankings.append((char) inputStream.read());
+            // Reads the whole body, one char per byte.
+            int ch;
+            while ((ch = inputStream.read()) != -1) {
+                highScores.topRankings.append((char) ch);
             }
 
             int responseCode = connection.getResponseCode();

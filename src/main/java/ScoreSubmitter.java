@@ -25,11 +25,11 @@ final class ScoreSubmitter implements Runnable {
             connection.setRequestProperty("X-Vendor", ".com");
             InputStream inputStream = connection.openInputStream();
 
-            // The body replaces topRankings and is read only while bytes are already available.
-            // Each byte becomes one char.
+            // The whole body replaces topRankings. Each byte becomes one char.
             highScores.topRankings = new StringBuffer();
-            while (inputStream.available() > 0) {
-                highScores.topRankings.append((char) inputStream.read());
+            int ch;
+            while ((ch = inputStream.read()) != -1) {
+                highScores.topRankings.append((char) ch);
             }
             int responseCode = connection.getResponseCode();
             System.out.println(highScores.topRankings.toString());
