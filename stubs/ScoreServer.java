@@ -42,15 +42,8 @@ public final class ScoreServer implements HttpHandler {
         }
         Map<String, Integer> scores = games.computeIfAbsent(String.valueOf(query.get("game")),
                 game -> new HashMap<>());
-        int status = 200;
         if (exchange.getRequestURI().getPath().endsWith("/submitScore.php")) {
-            try {
-                scores.put(String.valueOf(query.get("name")), Integer.valueOf(query.get("score")));
-            } catch (NumberFormatException e) {
-                status = 400;
-            }
-        } else if (!exchange.getRequestURI().getPath().endsWith("/top10.php")) {
-            status = 404;
+            scores.put(String.valueOf(query.get("name")), Integer.valueOf(query.get("score")));
         }
         List<Map.Entry<String, Integer>> best = new ArrayList<>(scores.entrySet());
         best.sort((a, b) -> b.getValue() - a.getValue());
@@ -60,7 +53,7 @@ public final class ScoreServer implements HttpHandler {
                     .append(entry.getKey()).append(' ').append(entry.getValue());
         }
         byte[] body = listing.toString().getBytes("ISO-8859-1");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(200, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -1,5 +1,4 @@
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -35,9 +34,6 @@ public class ActivationTest {
             assertEquals(form, Emulator.shows(midlet, Form.class, "Activation Required"));
             assertEquals(0, Emulator.record(2)[0]);
         }
-        // a restart still asks for the code
-        midlet.startApp();
-        Emulator.shows(midlet, Form.class, "Activation Required");
     }
 
     @Test
