@@ -54,6 +54,7 @@ public final class HighScoreCanvas extends Canvas {
             for (int i = 0; i < data.length; i++) {
                 scoreBuffer.append(data[i]);
             }
+            rs.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println(e);
@@ -76,6 +77,7 @@ public final class HighScoreCanvas extends Canvas {
 
             byte[] data2 = rs.getRecord(4);
             playerName = new String(data2);
+            rs.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println(e);
@@ -113,6 +115,7 @@ public final class HighScoreCanvas extends Canvas {
 
             rs.setRecord(4, rawData, 0, rawData.length);
             playerName = nameField.getString();
+            rs.closeRecordStore();
         } catch (Exception e) {
             System.out.println(e);
             e.printStackTrace();

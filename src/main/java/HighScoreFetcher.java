@@ -30,13 +30,13 @@ final class HighScoreFetcher implements Runnable {
             }
 
             int responseCode = connection.getResponseCode();
+            inputStream.close();
+            connection.close();
             if (responseCode != 200) {
                 throw new IOException("HTTP response code: "
                         + responseCode);
             }
 
-            inputStream.close();
-            connection.close();
             highScores.repaint();
         } catch (Exception e) {
             System.out.println(e);

@@ -32,6 +32,8 @@ final class ScoreSubmitter implements Runnable {
                 highScores.topRankings.append((char) ch);
             }
             int responseCode = connection.getResponseCode();
+            inputStream.close();
+            connection.close();
             System.out.println(highScores.topRankings.toString());
 
             if (responseCode != 200) {

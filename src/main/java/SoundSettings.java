@@ -39,6 +39,7 @@ public final class SoundSettings {
             byte[] newSoundData = new byte[1];
             newSoundData[0] = (byte) soundSetting;
             store.setRecord(3, newSoundData, 0, newSoundData.length);
+            store.closeRecordStore();
 
         } catch (Exception e) {
             //a recordstore exception can happen here
@@ -54,6 +55,7 @@ public final class SoundSettings {
             RecordStore rs = RecordStore.openRecordStore(recordName, true);
             byte[] data = rs.getRecord(3);
             temp = data[0];
+            rs.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println("Sound Error 2");

@@ -181,6 +181,7 @@ public final class WheelGame extends GameCanvas implements Runnable,
                         }
                         byte[] data = stream.toByteArray();
                         store.setRecord(1, data, 0, data.length);
+                        store.closeRecordStore();
                     } catch (Exception e) {
                         System.out.println(e);
                     }
@@ -250,7 +251,7 @@ public final class WheelGame extends GameCanvas implements Runnable,
                 }
 
                 // Nokia platforms draw each slice 22 degrees wide, so neighbouring slices overlap.
-                if (platform.startsWith("Nokia")) {
+                if (platform != null && platform.startsWith("Nokia")) {
                     g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, x, 22);
                 } else {
                     g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, x, 15);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -109,5 +110,17 @@ public class WheelGameTest {
         assertSame(game, play(midlet));
         assertTrue(game.spinning);
         assertEquals(2, get(game, "lives"));
+    }
+
+    @Test
+    public void wheelPaintsWhenThePhoneNamesNoPlatform() throws Exception {
+        SuperSpin midlet = Emulator.startActivated();
+        String platform = System.clearProperty("microedition.platform");
+        try {
+            WheelGame game = play(midlet);
+            game.paint(Image.createImage(game.getWidth(), game.getHeight()).getGraphics());
+        } finally {
+            System.setProperty("microedition.platform", platform);
+        }
     }
 }
