@@ -28,17 +28,12 @@ public class SuperSpin extends MIDlet implements CommandListener {
     public SuperSpin() {
         display = Display.getDisplay(this);
         backCommand = new Command("Back", Command.ITEM, 2);
-        Command newName = new Command("Back", Command.ITEM, 2);
-        String imagePath = "/Q-SuperSpin.png";
-        String imagePath2 = "/high.png";
-        String imagePath3 = "/credits.png";
-        String imagePath4 = "/off.png";
 
         try {
-            superSpinImage = Image.createImage(imagePath);
-            highScoreImage = Image.createImage(imagePath2);
-            creditsImage = Image.createImage(imagePath3);
-            offImage = Image.createImage(imagePath4);
+            superSpinImage = Image.createImage("/Q-SuperSpin.png");
+            highScoreImage = Image.createImage("/high.png");
+            creditsImage = Image.createImage("/credits.png");
+            offImage = Image.createImage("/off.png");
 
         } catch (Exception e) {
             System.out.println(e);
@@ -93,7 +88,6 @@ public class SuperSpin extends MIDlet implements CommandListener {
 
         if (label.equals("Retrieve Top Five")) {
             //runs on a separate thread
-            HighScoreCanvas highScoreCanvas = this.highScoreCanvas;
             HighScoreFetcher highScoreFetcher = new HighScoreFetcher(highScoreCanvas);
             Thread scoreThread = new Thread(highScoreFetcher);
             scoreThread.start();
@@ -102,7 +96,6 @@ public class SuperSpin extends MIDlet implements CommandListener {
 
         if (label.equals("Submit Score")) {
             //runs on a separate thread
-            HighScoreCanvas highScoreCanvas = this.highScoreCanvas;
             ScoreSubmitter scoreSubmitter = new ScoreSubmitter(highScoreCanvas);
             Thread scoreThread = new Thread(scoreSubmitter);
             scoreThread.start();
@@ -137,8 +130,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
         if (s.equals(mainList)) {
             if (c == List.SELECT_COMMAND) {
                 if (s.equals(mainList)) {
-                    List l = (List) s;
-                    int index = l.getSelectedIndex();
+                    int index = mainList.getSelectedIndex();
                     if (index == 0) {
                         if (gameCanvas == null) {
                             gameCanvas = new WheelGame(this);
@@ -170,13 +162,9 @@ public class SuperSpin extends MIDlet implements CommandListener {
                         strBuffer.append("Press the fire key or touch the screen ");
                         strBuffer.append("when the white ticker is over the ");
                         strBuffer.append(" bottom cyan segment.");
-                        InstructionsScreen InstructionsScreen = new InstructionsScreen();
                         Form instructionsForm = new Form("");
-                        String instructions = strBuffer.toString();
 
-                        Command instructionBack = new Command("Back", Command.ITEM, 1);
-
-                        StringItem instructionsItem = new StringItem("", instructions);
+                        StringItem instructionsItem = new StringItem("", strBuffer.toString());
                         instructionsForm.append(instructionsItem);
                         instructionsForm.addCommand(backCommand);
                         instructionsForm.setCommandListener(this);
@@ -184,7 +172,6 @@ public class SuperSpin extends MIDlet implements CommandListener {
                     }
                     if (index == 3) {
                         CreditsScreen creditsScreen = new CreditsScreen();
-                        String appName = title;
                         String year = "2010";
                         String version = "1.0";
                         String copyright = "\u00a9";
@@ -193,7 +180,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
                         Form creditsForm = new Form("");
                         creditsScreen.backCommand = new Command("Back", Command.ITEM, 1);
 
-                        StringItem creditsItem = new StringItem("", appName + " Version " + version + "\n\nDeveloper: Sam Carter\nWebsite: http://www.spinworks.example\n" + copyright + year + " Spinworks.example");
+                        StringItem creditsItem = new StringItem("", title + " Version " + version + "\n\nDeveloper: Sam Carter\nWebsite: http://www.spinworks.example\n" + copyright + year + " Spinworks.example");
                         creditsForm.append(creditsItem);
                         creditsForm.addCommand(creditsScreen.backCommand);
                         creditsForm.setCommandListener(this);
@@ -210,7 +197,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
     public void MainMenu() {
         //menu options
 
-        mainList = new List("Q-SuperSpin", List.IMPLICIT);
+        mainList = new List(title, List.IMPLICIT);
         mainList.append("Super Spin", superSpinImage);
         mainList.append("High Score", highScoreImage);
         mainList.append("Instructions", creditsImage);
@@ -249,8 +236,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
             activationForm.setCommandListener(this);
             display.setCurrent(activationForm);
             try {
-                String manufacturer;
-                manufacturer = System.getProperty("microedition.platform");
+                String manufacturer = System.getProperty("microedition.platform");
                 if (manufacturer.startsWith("Nokia")) {
                     //on nokia do not focus textfield
                 } else {
