@@ -56,14 +56,14 @@ public class SuperSpin extends MIDlet implements CommandListener {
                 if (gameCanvas != null) {
                     gameCanvas.spinning = false;
                 }
-                MainMenu();
+                showMainMenu();
             }
         }
 
         if (label.equals("Submit Code")) {
             if (activation.submitCode()) {
                 buildHighScoreCanvas();
-                MainMenu();
+                showMainMenu();
                 activated = true;
             }
         }
@@ -124,7 +124,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
             //save sound setting
             int sound = soundSettings.soundChoice.getSelectedIndex();
             soundSettings.saveSound(sound);
-            MainMenu();
+            showMainMenu();
         }
 
         if (s.equals(mainList)) {
@@ -194,7 +194,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
         }
     }
 
-    public void MainMenu() {
+    public void showMainMenu() {
         //menu options
 
         mainList = new List(title, List.IMPLICIT);
@@ -248,7 +248,7 @@ public class SuperSpin extends MIDlet implements CommandListener {
         } else {
             //show Main Menu if already activated
             buildHighScoreCanvas();
-            MainMenu();
+            showMainMenu();
         }
 
     }
@@ -257,13 +257,13 @@ public class SuperSpin extends MIDlet implements CommandListener {
         highScoreCanvas = new HighScoreCanvas(title, display);
         Command retrieveTopFive = new Command("Retrieve Top Five", Command.ITEM, 0);
         Command submitScore = new Command("Submit Score", Command.ITEM, 0);
-        Command newName = new Command("Change Player Name", Command.ITEM, 0);
+        Command changeName = new Command("Change Player Name", Command.ITEM, 0);
 
         backCommand = new Command("Back", Command.ITEM, 2);
 
         highScoreCanvas.addCommand(submitScore);
         highScoreCanvas.addCommand(retrieveTopFive);
-        highScoreCanvas.addCommand(newName);
+        highScoreCanvas.addCommand(changeName);
         highScoreCanvas.addCommand(backCommand);
         highScoreCanvas.setCommandListener(this);
     }
