@@ -30,7 +30,7 @@ final class SoundPlayer implements Runnable {
 
             // The listener is attached before start so END_OF_MEDIA reaches playerUpdate, which
             // then frees the player.
-            WheelGame.getPlayer(canvas).addPlayerListener(canvas.playerListener);
+            WheelGame.getPlayer(canvas).addPlayerListener(canvas);
             WheelGame.getPlayer(canvas).realize();
             WheelGame.getPlayer(canvas).getControl("VideoControl");
             WheelGame.getPlayer(canvas).prefetch();

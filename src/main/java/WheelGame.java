@@ -57,13 +57,9 @@ public final class WheelGame extends GameCanvas implements Runnable,
 
     private SuperSpin midlet;
 
-    WheelGame playerListener;
-
     public WheelGame(SuperSpin midlet) {
         super(true);
         this.midlet = midlet;
-
-        playerListener = this;
 
         screenWidth = getWidth();
         screenHeight = getHeight();
@@ -109,8 +105,7 @@ public final class WheelGame extends GameCanvas implements Runnable,
 
         // launch a thread to spin the wheel:
         {
-            Runnable canvasRepainter = this;
-            Thread repaintThread = new Thread(canvasRepainter);
+            Thread repaintThread = new Thread(this);
             repaintThread.start();
         }
     }
@@ -168,11 +163,10 @@ public final class WheelGame extends GameCanvas implements Runnable,
             if (lives == -1) {
                 int savedScore = midlet.highScoreCanvas.loadHighScore();
                 if (savedScore < score) {
-                    HighScoreCanvas highScores = midlet.highScoreCanvas;
                     try {
                         String scoreText = String.valueOf(score);
                         RecordStore store = RecordStore.openRecordStore(
-                                highScores.recordName, true);
+                                midlet.highScoreCanvas.recordName, true);
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         // each decimal digit is stored as one byte
                         for (int index = 0; index < scoreText.length(); index++) {
@@ -237,7 +231,7 @@ public final class WheelGame extends GameCanvas implements Runnable,
             g.drawLine(centerX, centerY, centerX, centerY);
 
             int colorIndex = 0;
-            int x = -8;
+            int startAngle = -8;
 
             // Slice i starts at -8 + 15*i degrees. For example, slice 18 covers 262..277, around
             // the bottom of the wheel. Positions 0..24 map one to one onto slices.
@@ -252,9 +246,9 @@ public final class WheelGame extends GameCanvas implements Runnable,
 
                 // Nokia platforms draw each slice 22 degrees wide, so neighbouring slices overlap.
                 if (platform != null && platform.startsWith("Nokia")) {
-                    g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, x, 22);
+                    g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, startAngle, 22);
                 } else {
-                    g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, x, 15);
+                    g.fillArc(wheelX, wheelY, wheelWidth, wheelHeight, startAngle, 15);
                 }
 
                 // Colours repeat every 7 slices, except for the highlight and slice 18.
@@ -263,7 +257,7 @@ public final class WheelGame extends GameCanvas implements Runnable,
                     colorIndex = 0;
                 }
 
-                x += 15;
+                startAngle += 15;
             }
 
             g.setColor(0xffff00);
@@ -281,14 +275,14 @@ public final class WheelGame extends GameCanvas implements Runnable,
                 g.drawString(livesString, screenWidth - livesWidth, 1, 0);
             }
         } else {
-            String string = "Game Over";
+            String message = "Game Over";
             g.setColor(0xffff00);
-            g.drawString(string, screenWidth / 2
-                    - (font.stringWidth(string) / 2), screenHeight / 2, 0);
+            g.drawString(message, screenWidth / 2
+                    - (font.stringWidth(message) / 2), screenHeight / 2, 0);
 
-            string = "Press down or touch screen to play again.";
-            g.drawString(string, screenWidth / 2
-                    - (font.stringWidth(string) / 2), (screenHeight / 2)
+            message = "Press down or touch screen to play again.";
+            g.drawString(message, screenWidth / 2
+                    - (font.stringWidth(message) / 2), (screenHeight / 2)
                     + font.getHeight() + 1, 0);
         }
     }
