@@ -59,8 +59,7 @@ public final class HighScoreCanvas extends Canvas {
         } catch (Exception e) {
             System.out.println(e);
         }
-        int score = Integer.parseInt(scoreBuffer.toString());
-        return score;
+        return Integer.parseInt(scoreBuffer.toString());
     }
 
     public final void refreshRankings() {
@@ -75,14 +74,14 @@ public final class HighScoreCanvas extends Canvas {
                 scoreBuffer.append(data[i]);
             }
 
-            byte[] data2 = rs.getRecord(4);
-            playerName = new String(data2);
+            byte[] nameData = rs.getRecord(4);
+            playerName = new String(nameData);
             rs.closeRecordStore();
 
         } catch (Exception e) {
             System.out.println(e);
         }
-        if ((playerName.trim().compareTo("") == 0) | (playerName.trim() == "")) {
+        if (playerName.trim().compareTo("") == 0) {
             //that is if player name is blank
             needsName = true;
         } else {

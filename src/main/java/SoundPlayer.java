@@ -22,8 +22,7 @@ final class SoundPlayer implements Runnable {
             // clean up the old player
             canvas.releasePlayer();
 
-            InputStream audioIs;
-            audioIs = this.getClass().getResourceAsStream(this.soundPath);
+            InputStream audioIs = this.getClass().getResourceAsStream(this.soundPath);
 
             Player newPlayer = Manager.createPlayer(audioIs, "audio/x-wav");
             WheelGame.setPlayer(canvas, newPlayer);

@@ -50,11 +50,11 @@ public final class SoundSettings {
     }
 
     final int loadSound() {
-        byte temp = 0;
+        byte sound = 0;
         try {
             RecordStore rs = RecordStore.openRecordStore(recordName, true);
             byte[] data = rs.getRecord(3);
-            temp = data[0];
+            sound = data[0];
             rs.closeRecordStore();
 
         } catch (Exception e) {
@@ -62,6 +62,6 @@ public final class SoundSettings {
             System.out.println(e);
             e.printStackTrace();
         }
-        return temp;
+        return sound;
     }
 }
