@@ -12,24 +12,24 @@ final class SmsSender implements Runnable {
 
     public final void run() {
         try {
-            String postcodeNumber = "sms://60001"; //defaults to UK
+            String smsAddress = "sms://60001"; //defaults to UK
 
             activationManager.statusItem.setText("Code has been sent please check your sms inbox.\nNote: It may take up to 5 minutes before you receive it.");
 
             int countrySelectionNdx = activationManager.countryChoice.getSelectedIndex();
             if (activationManager.countries[countrySelectionNdx].compareTo("United Kingdom") == 0) {
                 //uk 
-                postcodeNumber = "sms://60001";
+                smsAddress = "sms://60001";
             }
             if (activationManager.countries[countrySelectionNdx].compareTo("Australia") == 0) {
                 //australia
-                postcodeNumber = "sms://60002000";
+                smsAddress = "sms://60002000";
             }
             if (activationManager.countries[countrySelectionNdx].compareTo("Other Nation") == 0) {
                 //no sms service for other nations
                 activationManager.statusItem.setText("Please visit http://spinworks.example/actcode.php to get an activation code.");
             } else {
-                MessageConnection smscon = (MessageConnection) javax.microedition.io.Connector.open(postcodeNumber);
+                MessageConnection smscon = (MessageConnection) Connector.open(smsAddress);
                 TextMessage txtmessage = (TextMessage) smscon.newMessage(MessageConnection.TEXT_MESSAGE);
                 txtmessage.setPayloadText("QSTUFF " + activationManager.keyString);
                 System.out.println("QSTUFF " + activationManager.keyString);
