@@ -32,7 +32,7 @@ final class HighScoreFetcher implements Runnable {
             int responseCode = connection.getResponseCode();
             inputStream.close();
             connection.close();
-            if (responseCode != 200) {
+            if (responseCode != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP response code: "
                         + responseCode);
             }

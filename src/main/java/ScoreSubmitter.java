@@ -36,7 +36,7 @@ final class ScoreSubmitter implements Runnable {
             connection.close();
             System.out.println(highScores.topRankings.toString());
 
-            if (responseCode != 200) {
+            if (responseCode != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP response code: "
                         + responseCode);
             }
